@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app under Robolectric as a phone would, from its launcher entry, and follows it to the
- * first screen that stays: prints that screen's texts and writes its screenshot to target/.
+ * first screen that stays, with the backend replacement from stubs/server answering its web calls:
+ * prints that screen's texts and writes its screenshot to target/.
  * Run it with: mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,7 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		Backend.start();
 		Activity screen = AppDriver.launch();
 		View root = screen.getWindow().getDecorView();
 

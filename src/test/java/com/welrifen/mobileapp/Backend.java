@@ -1,0 +1,63 @@
+package com.welrifen.mobileapp;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Starts the backend replacement from stubs/server in its own JVM, once, and reads its log. The app
+ * reaches it through the proxy settings that the build gives the test JVM.
+ */
+public class Backend {
+
+	static final File LOG = new File("target/backend.log");
+
+	static synchronized void start() throws Exception {
+		int port = Integer.getInteger("backend.port");
+		if (answers(port)) {
+			return;
+		}
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("backend.classpath"), "stubserver.BackendServer", String.valueOf(port),
+				"stubs/server/data.json", System.getProperty("backend.store"))
+				.redirectErrorStream(true).redirectOutput(LOG).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		for (int i = 0; i < 100 && !answers(port); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static boolean answers(int port) {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	static String log() throws Exception {
+		return new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Registers a user the way the Register screen posts it, and answers the new id. */
+	static String register(String firstName) throws Exception {
+		URLConnection conn = new URL("http://api.mobileapp.example/Register/").openConnection();
+		conn.setDoOutput(true);
+		OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
+		out.write("jsonObj=" + URLEncoder.encode("{\"registration\":{\"firstName\":\"" + firstName
+				+ "\",\"lastName\":\"Driver\",\"emailAddress\":\"" + firstName + "@mail.example\",\"driverType\":\"2\","
+				+ "\"vehicleCount\":\"3\"}}", "UTF-8"));
+		out.close();
+		BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		String id = in.readLine();
+		in.close();
+		return id;
+	}
+}
