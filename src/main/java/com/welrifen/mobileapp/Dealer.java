@@ -1080,7 +1080,8 @@ public class Dealer extends Activity implements View.OnClickListener
 						BufferedReader in = new BufferedReader(
 								new InputStreamReader(jc.getInputStream()));
 	
-						// update favorite on locations map
+						// update the favorites and the flag on the locations map
+						session.getFavLocations().put(tags[1], new FoundLocation(dPage, dPage.getDistance()));
 						((FoundLocation) session.getLocations().get(tags[1])).setFavorite(true);
 						
 						String line;
@@ -1107,7 +1108,8 @@ public class Dealer extends Activity implements View.OnClickListener
 					  BufferedReader in = new BufferedReader(
 								new InputStreamReader(jc.getInputStream()));
 						
-					  // update favorite on locations map
+					  // update the favorites and the flag on the locations map
+					  session.getFavLocations().remove(tags[1]);
 					  ((FoundLocation) session.getLocations().get(tags[1])).setFavorite(false);
 					  
 					  String line;

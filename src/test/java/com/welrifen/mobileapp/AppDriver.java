@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +31,28 @@ public class AppDriver {
 
 	static MobileSession session() {
 		return (MobileSession) RuntimeEnvironment.getApplication();
+	}
+
+	/** Stores a registered id the way Register does, and a last known position near Lenexa, KS. */
+	static String storeRegisteredUser(String firstName) throws Exception {
+		String id = Backend.register(firstName);
+		MobileSession session = session();
+		FileOutputStream fos = session.openFileOutput("DTNAMID", Context.MODE_PRIVATE);
+		fos.write(id.getBytes());
+		fos.close();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(38.95);
+		here.setLongitude(-94.73);
+		shadowOf((LocationManager) session.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		return id;
+	}
+
+	/** A registered user near Lenexa whose start has loaded the session, as on HomePage. */
+	static String signIn(String firstName) throws Exception {
+		Backend.start();
+		String id = storeRegisteredUser(firstName);
+		launch();
+		return id;
 	}
 
 	/** Starts the app from its launcher entry and follows it to the first screen that stays. */
@@ -114,6 +139,25 @@ public class AppDriver {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The first view under root that shows the given text. */
+	static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static Activity dealer(String locId, String backTo) {
+		return start(new Intent().setClassName(PACKAGE, Dealer.class.getName()).putExtra("locId", locId)
+				.putExtra("backTo", backTo));
 	}
 
 	/** Views of a screen whose tag is the given text. */

@@ -2,6 +2,7 @@ package com.welrifen.mobileapp;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
@@ -10,6 +11,8 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.json.JSONObject;
 
 /**
  * Starts the backend replacement from stubs/server in its own JVM, once, and reads its log. The app
@@ -44,6 +47,14 @@ public class Backend {
 
 	static String log() throws Exception {
 		return new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** What the backend holds for a user: its MAInitialization answer. */
+	static JSONObject user(String id) throws Exception {
+		InputStream in = new URL("http://api.example/MAInitialization/?mpi=" + id + "&lat=1&long=2").openStream();
+		String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		in.close();
+		return new JSONObject(json);
 	}
 
 	/** Registers a user the way the Register screen posts it, and answers the new id. */

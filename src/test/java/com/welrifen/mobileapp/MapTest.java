@@ -18,9 +18,7 @@ public class MapTest {
 
 	@Before
 	public void registeredUserAtHome() throws Exception {
-		Backend.start();
-		StartTest.registeredUserNearby("Robin");
-		AppDriver.launch();
+		AppDriver.signIn("Robin");
 	}
 
 	static ViewGroup mapView(Activity map) {

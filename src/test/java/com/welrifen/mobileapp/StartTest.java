@@ -5,14 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
-import java.io.FileOutputStream;
 import java.net.URL;
 
 import org.junit.BeforeClass;
@@ -28,20 +23,6 @@ public class StartTest {
 		Backend.start();
 	}
 
-	/** Stores a registered id the way Register does, and a last known position near Lenexa, KS. */
-	static String registeredUserNearby(String firstName) throws Exception {
-		String id = Backend.register(firstName);
-		MobileSession session = AppDriver.session();
-		FileOutputStream fos = session.openFileOutput("DTNAMID", Context.MODE_PRIVATE);
-		fos.write(id.getBytes());
-		fos.close();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(38.95);
-		here.setLongitude(-94.73);
-		shadowOf((LocationManager) session.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		return id;
-	}
-
 	@Test
 	public void launcherEntryOpensRegisterWithTheDriverTypesOnAFreshInstall() {
 		Activity screen = AppDriver.launch();
@@ -53,7 +34,7 @@ public class StartTest {
 
 	@Test
 	public void aStoredIdLoadsTheSessionAndOpensHomePage() throws Exception {
-		String id = registeredUserNearby("Dana");
+		String id = AppDriver.storeRegisteredUser("Dana");
 		new URL("http://api.example/Favorite/?mpi=" + id + "&lat=1&long=2&add=102").openStream().close();
 
 		Activity screen = AppDriver.launch();
@@ -72,8 +53,7 @@ public class StartTest {
 
 	@Test
 	public void layoutsInflateWithEveryViewTheirScreensLookUp() throws Exception {
-		registeredUserNearby("Lee");
-		AppDriver.launch();
+		AppDriver.signIn("Lee");
 
 		assertViews(AppDriver.start(Register.class), R.id.regTitle, R.id.regLine1, R.id.regLine2, R.id.regLN,
 				R.id.regFN, R.id.regEmail, R.id.regDT, R.id.regNOV, R.id.Spinner, R.id.LastName, R.id.FirstName,
