@@ -40,6 +40,15 @@ public class LocationRulesTest {
 		assertEquals(0, tieTA.compareTo(tiePetro));
 	}
 
+	@Test
+	public void adCategoriesSortByName() {
+		List<AdDisplayCategoryProducts> list = new ArrayList<AdDisplayCategoryProducts>();
+		Collections.addAll(list, new AdDisplayCategoryProducts("Tires"), new AdDisplayCategoryProducts("Parts"));
+		Collections.sort(list);
+
+		assertEquals("Parts", list.get(0).getAdCategoryName());
+	}
+
 	private static FoundLocation location(String id, double distance, boolean petro, boolean ta) {
 		FoundLocation loc = new FoundLocation();
 		loc.setId(id);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixnodor.System.FoundLocation;
+import com.ixnodor.System.Registration;
 import com.ixnodor.System.UserProfile;
 
 import java.util.List;
@@ -57,6 +58,23 @@ public class JsonDeserializerTest {
 				.toObjectList("locs", "{\"locs\":[" + LOCATION + "," + LOCATION.replace("\"7\"", "\"8\"") + "]}");
 		assertEquals(2, list.size());
 		assertEquals("8", ((FoundLocation) list.get(1)).getId());
+	}
+
+	@Test
+	public void typedReadersFlattenTheLocationAndWritersUseTheRegistrationKeys() throws Exception {
+		FoundLocation loc = new FoundLocation_JsonDeserializer().deserialize(new JSONObject(
+				"{\"id\":\"5\",\"TA\":true,\"location\":{\"degreesLatitude\":41.6,\"degreesLongitude\":-93.6}}"));
+		assertEquals(41.6, loc.getLatitude(), 0.0);
+		assertEquals(-93.6, loc.getLongitude(), 0.0);
+		assertTrue(loc.isTA());
+
+		Registration registration = new Registration();
+		registration.setFirstName("Ann");
+		registration.setDriverType("2");
+		JSONObject out = new Registration_JsonSerializer().serialize(registration);
+		assertEquals("Ann", out.getString("firstName"));
+		assertEquals("2", out.getString("driverType"));
+		assertFalse(out.has("emailAddress"));
 	}
 
 	@Test
