@@ -91,6 +91,7 @@ public class BackendServer {
 				return;
 			}
 			if ("CONNECT".equals(request.method)) {
+				System.out.println("CONNECT " + request.path);
 				OutputStream out = s.getOutputStream();
 				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 				out.flush();

@@ -172,8 +172,8 @@ public class HomePage extends Activity implements View.OnClickListener {
   	@Override 
   	public void onResume(){
   		
-		// Any failure while reading location, including a missing provider or denied permission,
-		// sends the user back to MAInitialization without a history entry.
+		// A missing provider or denied permission leaves the session without a location; any other
+		// failure sends the user back to MAInitialization without a history entry.
 		try{
 			super.onResume();
 			//get location data
@@ -190,27 +190,31 @@ public class HomePage extends Activity implements View.OnClickListener {
 			    public void onProviderDisabled(String provider) {}
 			  };
 			  
-			  //finds the best provider based on accuracy and cost
-			  Criteria criteria = new Criteria();
-			  criteria.setAccuracy(Criteria.NO_REQUIREMENT); 
-			  // If neither "gps" nor "network" is listed, this result is used and may be null, in
-			  // which case the request below throws into the catch.
-			  String myProvider=locManager.getBestProvider(criteria, true);
-			  
-			  //prefer gps, then network, over the best provider
-			  if(this.locManager.getAllProviders().contains("gps")){
-				  	myProvider = "gps";
-			    }else if(this.locManager.getAllProviders().contains("network")){
-				    myProvider = "network";
-			    }
-			  
-			  // Asks for updates at most every 60000 ms or 200 m, but the listener is removed a
-			  // few lines later, so this only primes the provider before the cached fix is read.
-			  locManager.requestLocationUpdates(myProvider,60000,(float)200.0,locationListener);
-			  
-			  // May be null when the provider has no cached fix; the session receives null as it
-			  // is.
-			  Location l = locManager.getLastKnownLocation(myProvider);
+			  Location l = null;
+			  try{
+				  //finds the best provider based on accuracy and cost
+				  Criteria criteria = new Criteria();
+				  criteria.setAccuracy(Criteria.NO_REQUIREMENT); 
+				  // If neither "gps" nor "network" is enabled, this result is used and may be null,
+				  // in which case the request below throws and l stays null.
+				  String myProvider=locManager.getBestProvider(criteria, true);
+				  
+				  //prefer gps, then network, over the best provider
+				  if(this.locManager.getProviders(true).contains("gps")){
+					  	myProvider = "gps";
+				    }else if(this.locManager.getProviders(true).contains("network")){
+					    myProvider = "network";
+				    }
+				  
+				  // Asks for updates at most every 60000 ms or 200 m, but the listener is removed a
+				  // few lines later, so this only primes the provider before the cached fix is read.
+				  locManager.requestLocationUpdates(myProvider,60000,(float)200.0,locationListener);
+				  
+				  // May be null when the provider has no cached fix; the session receives null as it
+				  // is.
+				  l = locManager.getLastKnownLocation(myProvider);
+			  }catch(Exception e){
+			  }
 			  // The application object is assumed to be a MobileSession; a different Application
 			  // class would throw here and route to the catch.
 			  session = (MobileSession)getApplicationContext();

@@ -122,23 +122,28 @@ public class MAInitialization extends Activity {
 				}
 			};
 			
-			// finds the best provider based on accuracy and cost
-			Criteria criteria = new Criteria();
-			criteria.setAccuracy(Criteria.NO_REQUIREMENT);
-			// Used only when neither "gps" nor "network" is listed, and it may then be null.
-			String myProvider = locManager.getBestProvider(criteria, true);
-			
-			// prefer gps, then network, over the best provider
-		    if (this.locManager.getAllProviders().contains("gps")) {
-				myProvider = "gps";
-			} else if (this.locManager.getAllProviders().contains("network")) {
-				myProvider = "network";
-			}
-			// Register the listener with the Location Manager to receive
-			// location updates every 60 seconds and 200 meters
-			locManager.requestLocationUpdates(myProvider, 60000,(float) 200.0, locationListener);
+			// Without an enabled provider or the permission the start goes on with no location.
+			Location lastLocation = null;
+			try {
+				// finds the best provider based on accuracy and cost
+				Criteria criteria = new Criteria();
+				criteria.setAccuracy(Criteria.NO_REQUIREMENT);
+				// Used only when neither "gps" nor "network" is enabled, and it may then be null.
+				String myProvider = locManager.getBestProvider(criteria, true);
+				
+				// prefer gps, then network, over the best provider
+			    if (this.locManager.getProviders(true).contains("gps")) {
+					myProvider = "gps";
+				} else if (this.locManager.getProviders(true).contains("network")) {
+					myProvider = "network";
+				}
+				// Register the listener with the Location Manager to receive
+				// location updates every 60 seconds and 200 meters
+				locManager.requestLocationUpdates(myProvider, 60000,(float) 200.0, locationListener);
 
-			Location lastLocation = locManager.getLastKnownLocation(myProvider);
+				lastLocation = locManager.getLastKnownLocation(myProvider);
+			} catch (Exception e) {
+			}
 			
 			// get handle to application
 			session = (MobileSession) getApplicationContext();
@@ -188,9 +193,10 @@ public class MAInitialization extends Activity {
 				// profile while the redirect still happens.
 				URLConnection urlConnection = url.openConnection();
 				
-				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+				InputStreamReader in = new InputStreamReader(urlConnection.getInputStream(), "UTF-8");
 				while ((ch = in.read()) != -1)
 					strContent.append((char) ch);
+				in.close();
 	
 				// The whole body has to be one JSON object, or the session setters below are
 				// skipped.
@@ -290,6 +296,8 @@ public class MAInitialization extends Activity {
 			}
 
 			startActivity(myIntent);
+			// done: back from the next screen leaves the app instead of starting it again
+			finish();
 		} catch (Exception e) {
 		}
 	}

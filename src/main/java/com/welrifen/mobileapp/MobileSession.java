@@ -3,6 +3,7 @@ package com.welrifen.mobileapp;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.os.StrictMode;
 
 import com.welrifen.json.FavoriteLocation_JsonDeserializer;
 import com.welrifen.json.UserProfile_JsonDeserializer;
@@ -17,6 +18,14 @@ import org.json.JSONObject;
 
 public class MobileSession extends Application {
 	public static final String HOST = "http://service.example";
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		// The screens call the backend on the main thread, which the platform refuses by default.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy()).permitNetwork().build());
+	}
 	private JSONObject luJSON;
 	private String mpi;
 	
@@ -223,14 +232,14 @@ public class MobileSession extends Application {
 	
 	
 	/**
-	 * Does nothing when the "Customer" key is absent, so the earlier profile and filters stay as
-	 * they were.
+	 * Does nothing when the "Customer" key is absent or null, so the earlier profile and filters
+	 * stay as they were.
 	 */
 	public void buildProfile(JSONObject jobj) throws JSONException
 	{
-		if(jobj.has(kProfileKey))
+		if(!jobj.isNull(kProfileKey))
 		{
-			JSONObject pObj = (JSONObject) jobj.get(kProfileKey);
+			JSONObject pObj = jobj.getJSONObject(kProfileKey);
 			
 			UserProfile_JsonDeserializer deser = new UserProfile_JsonDeserializer();
 			UserProfile profile = deser.deserialize(pObj, jobj, mpi);

@@ -127,7 +127,7 @@ public class Register extends Activity implements View.OnClickListener {
 	            
 	                       
 	            // Send data
-	        	URL url = new URL("http://api.mobileapp.example/Register/");            	
+	        	URL url = new URL("https://api.mobileapp.example/Register/");            	
 	            URLConnection conn = url.openConnection();
 	            conn.setDoOutput(true);
 	            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -156,6 +156,8 @@ public class Register extends Activity implements View.OnClickListener {
 				if(dialog != null){
 					dialog.dismiss();
 				}
+				Toast.makeText(this, "Registration failed, please try again!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 		    String fileName = "DTNAMID";
@@ -183,19 +185,20 @@ public class Register extends Activity implements View.OnClickListener {
 				Location currentLocation = session.getLastKnownLocation();
 				URL url = null;
 				if (currentLocation!=null){
-					url = new URL("http://api.mobileapp.example/MAInitialization/" + "?mpi=" + strMPI + "&lat=" + currentLocation.getLatitude() + "&long=" + currentLocation.getLongitude());
+					url = new URL("https://api.mobileapp.example/MAInitialization/" + "?mpi=" + strMPI + "&lat=" + currentLocation.getLatitude() + "&long=" + currentLocation.getLongitude());
 				}else{
-					url = new URL("http://api.mobileapp.example/MAInitialization/" + "?mpi=" + strMPI + "&lat=1&long=2");
+					url = new URL("https://api.mobileapp.example/MAInitialization/" + "?mpi=" + strMPI + "&lat=1&long=2");
 				}
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				
-				  InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+				  InputStreamReader in = new InputStreamReader(urlConnection.getInputStream(), "UTF-8");
 	 
 			        
 			        
 			        while ((ch = in.read()) != -1) {
 			            strContent.append((char) ch);
 			        }
+			        in.close();
 							
 					JSONObject json = new JSONObject(strContent.toString());
 					session.setLuJSON(json);

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
@@ -42,6 +43,25 @@ public class Backend {
 			return true;
 		} catch (Exception e) {
 			return false;
+		}
+	}
+
+	interface Action {
+		void run() throws Exception;
+	}
+
+	/** Runs the action with the backend out of reach, as with no network: the proxy port is one that nothing answers. */
+	static void offline(Action action) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket unused = new ServerSocket(0);
+		unused.close();
+		System.setProperty("http.proxyPort", String.valueOf(unused.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(unused.getLocalPort()));
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 	}
 

@@ -50,6 +50,17 @@ public class RegisterTest {
 		assertEquals("Pat", session.getProfile().getFirstName());
 		assertEquals("3", session.getProfile().getDriverType());
 		assertEquals("pat@mail.example", session.getProfile().getEmailAddress());
+		assertTrue(Backend.log().contains("CONNECT api.mobileapp.example:443"));
+	}
+
+	@Test
+	public void aRegistrationThatCannotBeSentSaysSoAndStays() throws Exception {
+		Activity register = fill("Lou", "lou@mail.example");
+
+		Backend.offline(() -> register.findViewById(R.id.register).performClick());
+
+		assertEquals("Registration failed, please try again!", ShadowToast.getTextOfLatestToast());
+		assertNull(AppDriver.nextScreen(register));
 	}
 
 	@Test

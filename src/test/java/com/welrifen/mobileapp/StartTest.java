@@ -4,11 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +47,9 @@ public class StartTest {
 		String id = AppDriver.storeRegisteredUser("Dana");
 		new URL("http://api.example/Favorite/?mpi=" + id + "&lat=1&long=2&add=102").openStream().close();
 
-		Activity screen = AppDriver.launch();
+		Activity splash = AppDriver.start(launchIntent());
+		assertTrue(splash.isFinishing());
+		Activity screen = AppDriver.follow(splash);
 
 		assertTrue(screen instanceof HomePage);
 		MobileSession session = AppDriver.session();
@@ -49,6 +61,37 @@ public class StartTest {
 		assertEquals(4, session.getLocations().size());
 		assertFalse(session.getLocations().containsKey("105"));
 		assertEquals("Olathe Parts and Service", session.getFavLocations().get("102").getName());
+	}
+
+	@Test
+	public void theStartTakesAnEnabledProviderAndGoesOnWithoutAny() throws Exception {
+		AppDriver.storeRegisteredUser("Flo");
+		LocationManager manager = (LocationManager) AppDriver.session().getSystemService(Context.LOCATION_SERVICE);
+		Location network = new Location(LocationManager.NETWORK_PROVIDER);
+		network.setLatitude(39.10);
+		network.setLongitude(-94.58);
+		shadowOf(manager).simulateLocation(network);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+		assertTrue(AppDriver.launch() instanceof HomePage);
+		assertEquals(39.10, AppDriver.session().getLastKnownLocation().getLatitude(), 0.0);
+
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(manager).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		assertTrue(AppDriver.launch() instanceof HomePage);
+		assertNull(AppDriver.session().getLastKnownLocation());
+	}
+
+	@Test
+	public void aNullCustomerIsNoProfileAndAnyOtherValueAJsonError() throws Exception {
+		MobileSession session = AppDriver.session();
+		session.buildProfile(new JSONObject("{\"Customer\":null}"));
+		assertNull(session.getProfile());
+		assertThrows(JSONException.class, () -> session.buildProfile(new JSONObject("{\"Customer\":\"none\"}")));
+	}
+
+	static Intent launchIntent() {
+		return AppDriver.session().getPackageManager().getLaunchIntentForPackage(AppDriver.PACKAGE);
 	}
 
 	@Test
