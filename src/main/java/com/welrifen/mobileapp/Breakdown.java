@@ -325,7 +325,7 @@ public class Breakdown extends Activity implements OnClickListener  {
                     "com.welrifen.mobileapp.MAInitialization");
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(myIntent);
-               		
+            finish();
 		}
     }
 
@@ -411,6 +411,9 @@ public class Breakdown extends Activity implements OnClickListener  {
         	}
         		myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         		startActivity(myIntent);
+        }
+        else if (dialog != null){
+        	dialog.dismiss();
         }
     	}
     	catch (Exception e){

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -576,7 +577,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 
 					sbFilter.append("}");
 					
-					findLocations(sbFilter.toString());
+					sourceFound = findLocations(sbFilter.toString());
 				}
 			}
 	
@@ -652,11 +653,11 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			            rd.close();
 
 			            myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Locations");
-						sourceFound = true;
-						findLocations("");
+						sourceFound = findLocations("");
 		            }
 		                catch (Exception e)
 		            {
+		            	Toast.makeText(this, "Profile not saved, please try again!", Toast.LENGTH_LONG).show();
 		            }
 				}
 			}
@@ -950,14 +951,14 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 		else if (searchBy == 1)
 		{
 			doSearch = true;
-			strURL += "&zip=" + session.getSearchZip();
+			strURL += "&zip=" + Uri.encode(session.getSearchZip());
 			searchBy = 1;
 		}
 		else if (searchBy == 2)
 		{
 			doSearch = true;
-			strURL += "&city=" + session.getSearchCity() +
-			"&state=" + session.getSearchState(); 
+			strURL += "&city=" + Uri.encode(session.getSearchCity()) +
+			"&state=" + Uri.encode(session.getSearchState()); 
 		}
 		
 		strURL += filter;
@@ -1011,6 +1012,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
     		catch (Exception e)
     		{
     			doSearch = false;
+    			Toast.makeText(this, "Search failed, please try again!", Toast.LENGTH_LONG).show();
     		    System.out.println(e.getMessage());
     		    System.out.println(e.getStackTrace().toString());
     		    System.out.println(e.toString());

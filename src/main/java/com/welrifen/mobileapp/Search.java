@@ -10,6 +10,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -537,37 +538,37 @@ public class Search extends Activity implements View.OnClickListener
 	        { 
 	        	myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Locations");
 	        	sourceFound = true;
-	            strLogURL = "http://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=LocationsPage";
+	            strLogURL = "https://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=LocationsPage";
 	        }
 	        else if (view == ivFav)
 	        { 
 	        	myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Favorites");
 	        	sourceFound = true;
-	            strLogURL = "http://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=FavoriteLocPage";
+	            strLogURL = "https://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=FavoriteLocPage";
 	        }  
 	        else if (view == ivMap)
 	        { 
 	        	myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Map");
 	        	sourceFound = true;
-	            strLogURL = "http://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=MapPage";
+	            strLogURL = "https://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=MapPage";
 	        } 
 	        else if (view == ivBreak)
 	        { 
 	        	myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Breakdown");
 	        	sourceFound = true;
-	            strLogURL = "http://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=BreakdownPage";
+	            strLogURL = "https://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=BreakdownPage";
 	        }
 	        else if (view == ivSearch)
 	        { 
 	        	myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Search");
 	        	sourceFound = true;
-	            strLogURL = "http://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=SearchPage";
+	            strLogURL = "https://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=SearchPage";
 	        }
 	        else if (view == ivFilter)
 	        { 
 	        	myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Filter");
 	        	sourceFound = true;
-	            strLogURL = "http://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=FilterPage";
+	            strLogURL = "https://api.example/SessionLog/?mpi=" + session.getMpi() + "&lat=" + logLat + "&long=" + logLong + "&pb=FilterPage";
 	        }
 	        else if (view == ivProfile)
 	        { 
@@ -627,7 +628,7 @@ public class Search extends Activity implements View.OnClickListener
 		{
 		}
         
-        String strURL = "http://api.example/RetrieveLocations/?mpi=" + session.getMpi() + "&lat=" + latitude + "&long=" + longitude + "&distance=" + strRadius;
+        String strURL = "https://api.example/RetrieveLocations/?mpi=" + session.getMpi() + "&lat=" + latitude + "&long=" + longitude + "&distance=" + strRadius;
         
         if (cbLoc.isChecked())
         {
@@ -660,9 +661,9 @@ public class Search extends Activity implements View.OnClickListener
             criteria.setAccuracy(Criteria.NO_REQUIREMENT);
 
             String provider = lm.getBestProvider(criteria, true);
-            if (lm.getAllProviders().contains(LocationManager.GPS_PROVIDER))
+            if (lm.getProviders(true).contains(LocationManager.GPS_PROVIDER))
             	provider = LocationManager.GPS_PROVIDER;
-            else if (lm.getAllProviders().contains(LocationManager.NETWORK_PROVIDER))
+            else if (lm.getProviders(true).contains(LocationManager.NETWORK_PROVIDER))
             	provider = LocationManager.NETWORK_PROVIDER;
             lm.requestLocationUpdates(provider, 60000, 200, locationListener);
             Location location = lm.getLastKnownLocation(provider);
@@ -680,7 +681,7 @@ public class Search extends Activity implements View.OnClickListener
             	latitude = location.getLatitude();
             }
     
-            strURL = "http://api.example/RetrieveLocations/?mpi=" + session.getMpi() + "&lat=" + latitude + "&long=" + longitude + "&distance=" + strRadius;
+            strURL = "https://api.example/RetrieveLocations/?mpi=" + session.getMpi() + "&lat=" + latitude + "&long=" + longitude + "&distance=" + strRadius;
 
             // Search by GPS.
             searchBy = 0;
@@ -692,7 +693,7 @@ public class Search extends Activity implements View.OnClickListener
         {
             doSearch = true;
             
-            strURL += "&zip=" + etZip.getText().toString().trim();
+            strURL += "&zip=" + Uri.encode(etZip.getText().toString().trim());
             
             // Search by zip code.
             searchBy = 1;
@@ -704,7 +705,7 @@ public class Search extends Activity implements View.OnClickListener
         {
             doSearch = true;
             
-            strURL += "&city=" + etCity.getText().toString().trim() + "&state=" + spinState.getSelectedItem().toString();
+            strURL += "&city=" + Uri.encode(etCity.getText().toString().trim()) + "&state=" + Uri.encode(spinState.getSelectedItem().toString());
             
             // Search by city and state.
             searchBy = 2;
@@ -763,6 +764,8 @@ public class Search extends Activity implements View.OnClickListener
         	catch (Exception e)
         	{
         		doSearch = false;
+        		Toast.makeText(this, "Search failed, please try again!", Toast.LENGTH_LONG).show();
+        		if(dialog != null)dialog.dismiss();
         	}
         }
         else

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrifen.json.JsonDeserializer;
 import com.ixnodor.System.FoundLocation;
@@ -82,10 +83,10 @@ public class SpecialOffersSearch extends Activity implements View.OnClickListene
 				Criteria crit = new Criteria();
 				crit.setAccuracy(Criteria.NO_REQUIREMENT);
 				String availProvider = lm.getBestProvider(crit, true);
-				if(lm.getAllProviders().contains("gps")){
+				if(lm.getProviders(true).contains("gps")){
 					availProvider = "gps";
 				} 
-				else if(lm.getAllProviders().contains("network")){
+				else if(lm.getProviders(true).contains("network")){
 					availProvider = "network";
 				}
 				lm.requestLocationUpdates(availProvider, 60000, 200, locationListener);				
@@ -142,7 +143,11 @@ public class SpecialOffersSearch extends Activity implements View.OnClickListene
 					session.setLocations(locations);
 				
 			}catch (Exception e) {
-				
+				Toast.makeText(this, "Search failed, please try again!", Toast.LENGTH_LONG).show();
+				if(dialog != null){
+					dialog.dismiss();
+				}
+				return;
 			}
 		
 			myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Locations");

@@ -2,6 +2,7 @@ package com.welrifen.mobileapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,7 @@ public class SearchFilterTest {
 		assertTrue(AppDriver.tap(search, search.ivGo) instanceof Locations);
 		assertEquals("[102]", foundIds());
 		assertEquals(MobileSession.SEARCH_BY_ZIP, AppDriver.session().getSearchBy());
+		assertTrue(Backend.log().contains("CONNECT api.example:443"));
 
 		search = (Search) AppDriver.start(Search.class);
 		search.etCity.setText("Kansas City");
@@ -84,6 +86,31 @@ public class SearchFilterTest {
 		assertEquals("[101, 102, 104, 103]", foundIds());
 		assertEquals("30", AppDriver.session().getSearchRadius());
 		assertEquals(MobileSession.SEARCH_BY_CURRENT_LOCATION, AppDriver.session().getSearchBy());
+	}
+
+	@Test
+	public void aSearchOrSaveThatCannotReachTheBackendSaysSoAndStays() throws Exception {
+		AppDriver.signIn("Lia");
+		Search search = (Search) AppDriver.start(Search.class);
+		search.etZip.setText("66061");
+		Filter filter = (Filter) AppDriver.start(Filter.class);
+		filter.cbTA.setChecked(true);
+		SpecialOffersSearch offers = (SpecialOffersSearch) AppDriver.start(SpecialOffersSearch.class);
+
+		Backend.offline(() -> {
+			search.ivGo.performClick();
+			filter.ivApplyFilter.performClick();
+			filter.ivSaveProfile.performClick();
+			offers.btnNearCurrentLocation.performClick();
+		});
+
+		assertEquals(4, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast("Profile not saved, please try again!"));
+		assertEquals("Search failed, please try again!", ShadowToast.getTextOfLatestToast());
+		assertFalse(search.dialog.isShowing());
+		assertNull(AppDriver.nextScreen(search));
+		assertNull(AppDriver.nextScreen(filter));
+		assertNull(AppDriver.nextScreen(offers));
 	}
 
 	@Test
