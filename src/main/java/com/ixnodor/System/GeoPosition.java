@@ -53,10 +53,9 @@ public class GeoPosition {
 		double ez2=java.lang.Math.cos(pa.latitude)*
 				java.lang.Math.cos(latitude)*java.lang.Math.cos(longitude-pa.longitude);
 		double ez=ez1+ez2;
-		// atan of the ratio only spans 0 to 90 degrees, so for points more than a quarter of the
-		// globe apart the result folds back and is shorter than the true arc; abs drops the sign
-		// from a negative ez.
-		double e=java.lang.Math.atan(ed/ez);
+		// atan2 keeps the quadrant, so points more than a quarter of the globe apart get the
+		// whole arc up to 180 degrees.
+		double e=java.lang.Math.atan2(ed,ez);
 		
 		e = java.lang.Math.abs(e);
 		

@@ -2,6 +2,7 @@ package com.ixnodor.Utility;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 
 /**
  * For loading contents of a file into string buffer.
@@ -25,9 +26,8 @@ public class FileLoader {
 	private StringBuffer buffer=null;
 	
 	/**
-	 * Reads the whole file into a new buffer, also kept for getBuffer. Bytes are decoded with the
-	 * platform default charset per 8192-byte chunk, so a multi-byte character split across chunks
-	 * can be garbled.
+	 * Reads the whole file into a new buffer, also kept for getBuffer, decoded with the platform
+	 * default charset.
 	 */
 	public StringBuffer loadFile() throws Exception{
 		File f = new File(fileName);
@@ -36,17 +36,19 @@ public class FileLoader {
 		// overflows the cast.
 		buffer=new StringBuffer((int)f.length());
 		
-		FileInputStream fis=new FileInputStream(f);
-		byte[] buf = new byte[8192];
+		InputStreamReader fis=new InputStreamReader(new FileInputStream(f));
+		char[] buf = new char[8192];
 		int bytesRead=0;
-		while (bytesRead !=-1) {
-			bytesRead=fis.read(buf,0,buf.length);
-			if (bytesRead != -1) {
-				buffer.append(new String(buf,0,bytesRead));
+		try {
+			while (bytesRead !=-1) {
+				bytesRead=fis.read(buf,0,buf.length);
+				if (bytesRead != -1) {
+					buffer.append(buf,0,bytesRead);
+				}
 			}
+		} finally {
+			fis.close();
 		}
-		// Not reached if read throws, leaving the stream open.
-		fis.close();
 		
 		return buffer;
 	}

@@ -359,24 +359,20 @@ public class Util {
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.connect();
 
-			InputStream is = httpURLConnection.getInputStream();
-			OutputStream os = new FileOutputStream(file);
+			try (InputStream is = httpURLConnection.getInputStream();
+					OutputStream os = new FileOutputStream(file)) {
 
-			byte[] cbuf = new byte[8 * 1024];
-			int bytesRead = 0;
+				byte[] cbuf = new byte[8 * 1024];
+				int bytesRead = 0;
 
-			while (bytesRead != -1) {
-				bytesRead = is.read(cbuf, 0, cbuf.length);
+				while (bytesRead != -1) {
+					bytesRead = is.read(cbuf, 0, cbuf.length);
 
-				if (bytesRead != -1) {
-					os.write(cbuf, 0, bytesRead);
+					if (bytesRead != -1) {
+						os.write(cbuf, 0, bytesRead);
+					}
 				}
 			}
-
-			// The streams are closed only on the success path; if an exception is thrown while
-			// copying they stay open.
-			is.close();
-			os.close();
 
 			result = true;
 		} catch (Exception e) {

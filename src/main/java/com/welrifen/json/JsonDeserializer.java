@@ -24,27 +24,38 @@ public class JsonDeserializer {
 	private Class<?> objClass=null;
 	
 	/**
-	 * Nested deserializers keyed by property name, built once for every non-primitive, non-String
-	 * property and for arrays of such types.
+	 * Nested deserializers keyed by property name, built once for every property that is not a
+	 * primitive, a boxed number or boolean, or a String, and for arrays of such types.
 	 */
 	private Map<String, JsonDeserializer> subObjectMap=new HashMap<String, JsonDeserializer>();
 	
 	public JsonDeserializer(Class<?> typeClass) {
+		this(typeClass, new HashMap<Class<?>, JsonDeserializer>());
+	}
+
+	/** building holds the deserializers of this tree by type, so a type that refers to itself reuses its own. */
+	private JsonDeserializer(Class<?> typeClass, Map<Class<?>, JsonDeserializer> building) {
 		objClass=typeClass;
+		building.put(objClass, this);
 		descList=Introspector.getBeanInfo(objClass).getPropertyDescriptors();
 		for (PropertyDescriptor pd:descList) {
 			Class<?> klass=pd.getPropertyType();
-			// Building a nested deserializer for each complex property recurses in the
-			// constructor, so a type that refers to itself never finishes construction.
-			if (!klass.isPrimitive() && klass!=String.class) {
+			if (!isSimple(klass)) {
 				if (klass.isArray()) {
 					klass=klass.getComponentType();
-					if (klass!=null && (klass.isPrimitive() || klass==String.class)) continue;
+					if (klass!=null && isSimple(klass)) continue;
 				}
-				subObjectMap.put(pd.getName(), new JsonDeserializer(klass));				
+				JsonDeserializer sub=building.get(klass);
+				subObjectMap.put(pd.getName(), sub!=null ? sub : new JsonDeserializer(klass, building));
 			}
 		}
 		
+	}
+
+	/** Primitives, boxed numbers and booleans and String are stored as parsed, with no nested deserializer. */
+	private static boolean isSimple(Class<?> klass) {
+		return klass.isPrimitive() || klass==String.class || klass==Boolean.class
+				|| Number.class.isAssignableFrom(klass);
 	}
 
 	private Object createObj() throws Exception {
@@ -171,7 +182,7 @@ public class JsonDeserializer {
 			} catch (JSONException e) {
 						// A missing key is logged and skipped; any other JSONException falls
 						// through and calls the setter with the value left unset, usually null.
-						if (e.getMessage().contains("not found")) {
+						if (!obj.has(pd.getName())) {
 							System.err.println(this + " " + e.getMessage());
 							continue;
 						}

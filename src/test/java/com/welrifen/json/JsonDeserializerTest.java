@@ -47,17 +47,38 @@ public class JsonDeserializerTest {
 	}
 
 	@Test
-	public void aMissingPrimitiveKeyStopsTheMappingAndListsKeepTheGoodElements() {
-		// Android's org.json names a missing key "No value for ...", so the setter is called with
-		// null and the primitive setter throws: the fields after it stay unset.
+	public void aMissingKeyIsSkippedAndListsKeepTheGoodElements() {
 		FoundLocation loc = (FoundLocation) new JsonDeserializer(FoundLocation.class)
 				.toObject("{\"name\":\"Only a name\",\"id\":\"9\"}");
-		assertNull(loc.getName());
+		assertEquals("Only a name", loc.getName());
+		assertEquals("9", loc.getId());
 
 		List<?> list = new JsonDeserializer(FoundLocation.class)
 				.toObjectList("locs", "{\"locs\":[" + LOCATION + "," + LOCATION.replace("\"7\"", "\"8\"") + "]}");
 		assertEquals(2, list.size());
 		assertEquals("8", ((FoundLocation) list.get(1)).getId());
+	}
+
+	/** A bean that holds its own type and a boxed number. */
+	public static class Node {
+		private Integer count;
+		private Node next;
+
+		public void setCount(Integer count) {
+			this.count = count;
+		}
+
+		public void setNext(Node next) {
+			this.next = next;
+		}
+	}
+
+	@Test
+	public void aTypeThatHoldsItselfAndBoxedNumbersIsFilled() {
+		Node node = (Node) new JsonDeserializer(Node.class).toObject("{\"count\":3,\"next\":{\"count\":4,\"next\":null}}");
+		assertEquals(Integer.valueOf(3), node.count);
+		assertEquals(Integer.valueOf(4), node.next.count);
+		assertNull(node.next.next);
 	}
 
 	@Test
