@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrifen.json.DealerPage_JsonDeserializer;
 import com.google.analytics.tracking.android.GoogleAnalytics;
@@ -216,12 +217,17 @@ public class Dealer extends Activity implements View.OnClickListener
 						System.err.println("\tResponse: " + line);
 						inJson.append(line);
 					}
+					in.close();
 
 					jsonLoc = new JSONObject(inJson.toString());
 					DealerPage_JsonDeserializer dpDeSerializer = new DealerPage_JsonDeserializer();
 					dPage = dpDeSerializer.deserialize(jsonLoc);
-					in.close();
-				}catch (Exception e){}
+				}catch (Exception e){
+					// no dealer to show: say so and go back
+					Toast.makeText(this, "Dealer could not be loaded!", Toast.LENGTH_LONG).show();
+					finish();
+					return;
+				}
 				
 			    // favorite star
 				ImageView ivStar = new ImageView(this);
@@ -1086,6 +1092,7 @@ public class Dealer extends Activity implements View.OnClickListener
 						
 						String line;
 						while ((line = in.readLine()) != null);
+						in.close();
 					}
 					catch (Exception e){}
 				}
@@ -1114,6 +1121,7 @@ public class Dealer extends Activity implements View.OnClickListener
 					  
 					  String line;
 					  while ((line = in.readLine()) != null);
+					  in.close();
 					}
 					catch (Exception e){}
 				}

@@ -342,6 +342,7 @@ public class Favorites extends Activity implements OnClickListener{
 					while ((strLine = favIn.readLine()) != null) {
 						
 					}
+					favIn.close();
 
 				}catch(Exception ex){
 				}

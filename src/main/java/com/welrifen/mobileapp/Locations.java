@@ -312,8 +312,8 @@ public class Locations extends Activity implements OnClickListener{
 					}
 					if(!"".equals(phones[0]+phones[1]+phones[2])){
 						showDialog(DIALOG_CALL_DEALER);
-						if(dialogWait != null){dialogWait.dismiss();}
 					}
+					if(dialogWait != null){dialogWait.dismiss();}
 				}else if("show".equalsIgnoreCase(tags[0])){
 					myIntent.setClassName("com.welrifen.mobileapp", "com.welrifen.mobileapp.Dealer");
 					Bundle bundle = new Bundle();
@@ -337,6 +337,7 @@ public class Locations extends Activity implements OnClickListener{
 				        ((FoundLocation) session.getLocations().get(tags[1])).setFavorite(true);
 				        session.getFavLocations().put(tags[1], (FoundLocation) session.getLocations().get(tags[1]));
 				        while(favLoadTime.readLine() != null){} 
+				        favLoadTime.close();
 				        if(dialogWait != null){dialogWait.dismiss();}
 					}catch(Exception e){
 						if(dialogWait != null){dialogWait.dismiss();}
@@ -357,6 +358,7 @@ public class Locations extends Activity implements OnClickListener{
 				        ((FoundLocation) session.getLocations().get(tags[1])).setFavorite(false);
 				        session.getFavLocations().remove(tags[1]);
 				        while(favLoadTime.readLine() != null){}
+				        favLoadTime.close();
 				        if(dialogWait != null){dialogWait.dismiss();}
 			        }catch(Exception e){
 			        	if(dialogWait != null){dialogWait.dismiss();}

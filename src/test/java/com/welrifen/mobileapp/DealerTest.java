@@ -16,9 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealerTest {
+
+	@Test
+	public void aDealerThatCannotBeLoadedSaysSoAndCloses() throws Exception {
+		AppDriver.signIn("Mo");
+
+		assertTrue(AppDriver.dealer("999", "Locations").isFinishing());
+		assertEquals("Dealer could not be loaded!", ShadowToast.getTextOfLatestToast());
+	}
 
 	@Test
 	public void dealerPageShowsTheDealerTabsCallsBannerGlobeAndBack() throws Exception {
