@@ -803,7 +803,7 @@ public class Dealer extends Activity implements View.OnClickListener
 							specials[currentPosition] = prod[j].getHtmlAd();
 							specials[currentPosition] = specials[currentPosition].replaceAll("%", "%25");
 							specials[currentPosition] = specials[currentPosition].replaceAll("#", "%23");
-							specials[currentPosition] = specials[currentPosition].replaceAll("\\\\", "%27");
+							specials[currentPosition] = specials[currentPosition].replaceAll("\\\\", "%5c");
 							specials[currentPosition] = specials[currentPosition].replaceAll("\\?", "%3f");					
 							WebView wv = new WebView(this);
 							try
