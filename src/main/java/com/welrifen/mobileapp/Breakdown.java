@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
@@ -288,7 +289,7 @@ public class Breakdown extends Activity implements OnClickListener  {
 
         // Find out if we have an unusual search value, and flip the button if necessary
         ivFilter.setImageResource(R.drawable.btn_filter);
-        if (session.getSearchBy()==0 &&  "60".equals(session.getSearchRadius())){
+        if (session.getSearchBy() == MobileSession.SEARCH_BY_CURRENT_LOCATION &&  "60".equals(session.getSearchRadius())){
         	ivSearch.setImageResource(R.drawable.btn_search);}
         else{
         	ivSearch.setImageResource(R.drawable.btn_search_active);}
@@ -399,7 +400,7 @@ public class Breakdown extends Activity implements OnClickListener  {
         }
         else if (view==ivCall){
         	//  Quick way to make a call
-        	startActivity( new Intent( "android.intent.action.CALL", 
+        	startActivity( new Intent( Intent.ACTION_CALL, 
         			Uri.parse( "tel:800-555-0100" ) ) );
         }
         if (sourceFound){
@@ -467,8 +468,8 @@ public class Breakdown extends Activity implements OnClickListener  {
         GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
         Tracker tracker = ga.getTracker("UA-XXXXXXXX-X");
         HashMap<String, String> hitParameters = new HashMap<String, String>();
-        hitParameters.put("&t", "appview");
-        hitParameters.put("&cd", "Android Breakdown");
+        hitParameters.put(Fields.HIT_TYPE, "appview");
+        hitParameters.put(Fields.SCREEN_NAME, "Android Breakdown");
         tracker.send(hitParameters);
     }
 

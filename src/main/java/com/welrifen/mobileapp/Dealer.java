@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrifen.json.DealerPage_JsonDeserializer;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.ixnodor.System.AdDisplayCategoryProducts;
@@ -1000,8 +1001,8 @@ public class Dealer extends Activity implements View.OnClickListener
 			Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
 		    // Record a screen view hit.
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
-			hitParameters.put("&t", "appview");
-			hitParameters.put("&cd", "Android Dealer Details");
+			hitParameters.put(Fields.HIT_TYPE, "appview");
+			hitParameters.put(Fields.SCREEN_NAME, "Android Dealer Details");
 			tracker.send(hitParameters);
 		}
 		else if (view == ivHours)
@@ -1014,8 +1015,8 @@ public class Dealer extends Activity implements View.OnClickListener
 			Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
 		    // Record a screen view hit.
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
-			hitParameters.put("&t", "appview");
-			hitParameters.put("&cd", "Android Dealer Hours");
+			hitParameters.put(Fields.HIT_TYPE, "appview");
+			hitParameters.put(Fields.SCREEN_NAME, "Android Dealer Hours");
 			tracker.send(hitParameters);
 		}
 		

@@ -19,6 +19,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.ixnodor.System.FoundLocation;
@@ -83,7 +84,7 @@ public class Favorites extends Activity implements OnClickListener{
 		ivProfile = new ImageView(this);
 		ivProfile.setOnClickListener(this);
 		ivProfile.setImageResource(R.drawable.btn_edit_profile);
-		ivProfile.setBackgroundColor(0);
+		ivProfile.setBackgroundColor(Color.TRANSPARENT);
 		ivProfile.setPadding(5, 0, 0, 0);
 		
 		LinearLayout llBanner = new LinearLayout(this);
@@ -159,14 +160,14 @@ public class Favorites extends Activity implements OnClickListener{
 		}
 		ivAdd = new ImageView(this);
 		ivAdd.setOnClickListener(this);
-		ivAdd.setBackgroundColor(0);
+		ivAdd.setBackgroundColor(Color.TRANSPARENT);
 		ivAdd.setImageResource(R.drawable.btn_add);
 		ivAdd.setLayoutParams(new LayoutParams(dm.widthPixels/2, (dm.widthPixels*3)/20));
 		ivAdd.setScaleType(ScaleType.FIT_CENTER);
 		ivAdd.setPadding((dm.widthPixels/10)+10, 0, (dm.widthPixels/10)+8, 0);
 		ivRemove = new ImageView(this);
 		ivRemove.setOnClickListener(this);
-		ivRemove.setBackgroundColor(0);
+		ivRemove.setBackgroundColor(Color.TRANSPARENT);
 		ivRemove.setImageResource(R.drawable.btn_remove);
 		ivRemove.setLayoutParams(new LayoutParams(dm.widthPixels/2, (dm.widthPixels*3)/20));
 		ivRemove.setScaleType(ScaleType.FIT_CENTER);
@@ -192,7 +193,7 @@ public class Favorites extends Activity implements OnClickListener{
 		ivFilter.setOnClickListener(this);
 		
 		ivFilter.setImageResource(R.drawable.btn_filter);
-		if(session.getSearchBy() == 0 && "60".equals(session.getSearchRadius()))
+		if(session.getSearchBy() == MobileSession.SEARCH_BY_CURRENT_LOCATION && "60".equals(session.getSearchRadius()))
 			ivSearch.setImageResource(R.drawable.btn_search);
 		else
 			ivSearch.setImageResource(R.drawable.btn_search_active);
@@ -444,8 +445,8 @@ public class Favorites extends Activity implements OnClickListener{
 		
 		Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
 		HashMap<String, String> hitParameters = new HashMap<String, String>();
-		hitParameters.put("&t", "appview");
-		hitParameters.put("&cd", "Android Favorites");
+		hitParameters.put(Fields.HIT_TYPE, "appview");
+		hitParameters.put(Fields.SCREEN_NAME, "Android Favorites");
 		tracker.send(hitParameters);
 	}
 	

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.welrifen.json.JsonDeserializer;
 import com.welrifen.json.UserProfile_JsonSerializer;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.ixnodor.System.FoundLocation;
@@ -338,7 +339,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			ivFav.setOnClickListener(this);
 			
 			ivFilter.setImageResource(R.drawable.btn_filter_mo);
-			if (session.getSearchBy() == 0 &&
+			if (session.getSearchBy() == MobileSession.SEARCH_BY_CURRENT_LOCATION &&
 				"60".equals(session.getSearchRadius()))
 			{
 				ivSearch.setImageResource(R.drawable.btn_search);
@@ -941,20 +942,19 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 		String strURL = "http://mobile.example/RetrieveLocations/?mpi=" + session.getMpi() + "&lat=" + latitude + "&long=" + longitude +
 		"&distance=" + strRadius; 
 
-		// searchBy: 0 = current location, 1 = zip, 2 = city/state
-		if (searchBy == 0)
+		if (searchBy == MobileSession.SEARCH_BY_CURRENT_LOCATION)
 		{
 			doSearch = true;
 			strURL = "http://mobile.example/RetrieveLocations/?mpi=" + session.getMpi() + "&lat=" + latitude + "&long=" + longitude +
 			"&distance=" + strRadius; 
 		}
-		else if (searchBy == 1)
+		else if (searchBy == MobileSession.SEARCH_BY_ZIP)
 		{
 			doSearch = true;
 			strURL += "&zip=" + Uri.encode(session.getSearchZip());
-			searchBy = 1;
+			searchBy = MobileSession.SEARCH_BY_ZIP;
 		}
-		else if (searchBy == 2)
+		else if (searchBy == MobileSession.SEARCH_BY_CITY_STATE)
 		{
 			doSearch = true;
 			strURL += "&city=" + Uri.encode(session.getSearchCity()) +
@@ -1065,8 +1065,8 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 		HashMap<String, String> hitParameters = new HashMap<String, String>();
 		
 		// Set hit type and screen name.
-		hitParameters.put("&t", "appview");
-		hitParameters.put("&cd", "Android Filter");
+		hitParameters.put(Fields.HIT_TYPE, "appview");
+		hitParameters.put(Fields.SCREEN_NAME, "Android Filter");
 		
 		// Send a screen view.
 		t.send(hitParameters);

@@ -200,10 +200,10 @@ public class HomePage extends Activity implements View.OnClickListener {
 				  String myProvider=locManager.getBestProvider(criteria, true);
 				  
 				  //prefer gps, then network, over the best provider
-				  if(this.locManager.getProviders(true).contains("gps")){
-					  	myProvider = "gps";
-				    }else if(this.locManager.getProviders(true).contains("network")){
-					    myProvider = "network";
+				  if(this.locManager.getProviders(true).contains(LocationManager.GPS_PROVIDER)){
+					  	myProvider = LocationManager.GPS_PROVIDER;
+				    }else if(this.locManager.getProviders(true).contains(LocationManager.NETWORK_PROVIDER)){
+					    myProvider = LocationManager.NETWORK_PROVIDER;
 				    }
 				  
 				  // Asks for updates at most every 60000 ms or 200 m, but the listener is removed a

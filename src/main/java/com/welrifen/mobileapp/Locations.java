@@ -26,6 +26,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.ixnodor.System.FoundLocation;
@@ -172,7 +173,7 @@ public class Locations extends Activity implements OnClickListener{
 		llMaster.addView(sv);
 			
 		ivFilter.setImageResource(R.drawable.btn_filter);
-		if(session.getSearchBy() == 0 && "60".equals(session.getSearchRadius())){
+		if(session.getSearchBy() == MobileSession.SEARCH_BY_CURRENT_LOCATION && "60".equals(session.getSearchRadius())){
 			ivSearch.setImageResource(R.drawable.btn_search);
 		}else{
 			ivSearch.setImageResource(R.drawable.btn_search_active);
@@ -900,8 +901,8 @@ public class Locations extends Activity implements OnClickListener{
         super.onStart();
         Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");
         Map<String, String> hitParameters = new HashMap<String, String>();
-        hitParameters.put("&t", "appview");
-        hitParameters.put("&cd", "Android Locations");
+        hitParameters.put(Fields.HIT_TYPE, "appview");
+        hitParameters.put(Fields.SCREEN_NAME, "Android Locations");
 		tracker.send(hitParameters);
     }
 }

@@ -132,10 +132,10 @@ public class MAInitialization extends Activity {
 				String myProvider = locManager.getBestProvider(criteria, true);
 				
 				// prefer gps, then network, over the best provider
-			    if (this.locManager.getProviders(true).contains("gps")) {
-					myProvider = "gps";
-				} else if (this.locManager.getProviders(true).contains("network")) {
-					myProvider = "network";
+			    if (this.locManager.getProviders(true).contains(LocationManager.GPS_PROVIDER)) {
+					myProvider = LocationManager.GPS_PROVIDER;
+				} else if (this.locManager.getProviders(true).contains(LocationManager.NETWORK_PROVIDER)) {
+					myProvider = LocationManager.NETWORK_PROVIDER;
 				}
 				// Register the listener with the Location Manager to receive
 				// location updates every 60 seconds and 200 meters

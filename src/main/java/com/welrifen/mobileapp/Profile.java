@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrifen.json.UserProfile_JsonSerializer;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.ixnodor.System.UserProfile;
@@ -984,8 +985,7 @@ public class Profile extends Activity implements View.OnClickListener, CompoundB
     }
 
 	/**
-	 * Sends one screen-view hit each time the activity becomes visible. "&t" is the hit type and
-	 * "&cd" is the screen name.
+	 * Sends one screen-view hit each time the activity becomes visible.
 	 */
 	@Override
 	  public void onStart() {
@@ -993,8 +993,8 @@ public class Profile extends Activity implements View.OnClickListener, CompoundB
 	    // Analytics
 		  Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");  
 		  HashMap<String, String> hitParameters = new HashMap<String, String>();  
-		  hitParameters.put("&t", "appview");  
-		  hitParameters.put("&cd", "Android Profile");  
+		  hitParameters.put(Fields.HIT_TYPE, "appview");  
+		  hitParameters.put(Fields.SCREEN_NAME, "Android Profile");  
 		  tracker.send(hitParameters); 
 	  }
 	

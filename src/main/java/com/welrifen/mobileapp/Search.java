@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrifen.json.JsonDeserializer;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.ixnodor.System.FoundLocation;
@@ -397,7 +398,7 @@ public class Search extends Activity implements View.OnClickListener
 	        
 	        ivFilter.setImageResource(R.drawable.btn_filter);
 	        // Default search (by GPS within 60) shows the plain search button.
-	        if (session.getSearchBy() == 0 && "60".equals(session.getSearchRadius()))
+	        if (session.getSearchBy() == MobileSession.SEARCH_BY_CURRENT_LOCATION && "60".equals(session.getSearchRadius()))
 	        	ivSearch.setImageResource(R.drawable.btn_search_mo);
 	        else
 	        	ivSearch.setImageResource(R.drawable.btn_search_active_mo);
@@ -684,7 +685,7 @@ public class Search extends Activity implements View.OnClickListener
             strURL = "https://api.example/RetrieveLocations/?mpi=" + session.getMpi() + "&lat=" + latitude + "&long=" + longitude + "&distance=" + strRadius;
 
             // Search by GPS.
-            searchBy = 0;
+            searchBy = MobileSession.SEARCH_BY_CURRENT_LOCATION;
             session.setSearchCity("");
             session.setSearchState("");
             session.setSearchZip("");
@@ -696,7 +697,7 @@ public class Search extends Activity implements View.OnClickListener
             strURL += "&zip=" + Uri.encode(etZip.getText().toString().trim());
             
             // Search by zip code.
-            searchBy = 1;
+            searchBy = MobileSession.SEARCH_BY_ZIP;
             session.setSearchCity("");
             session.setSearchState("");
             session.setSearchZip(etZip.getText().toString().trim());
@@ -708,7 +709,7 @@ public class Search extends Activity implements View.OnClickListener
             strURL += "&city=" + Uri.encode(etCity.getText().toString().trim()) + "&state=" + Uri.encode(spinState.getSelectedItem().toString());
             
             // Search by city and state.
-            searchBy = 2;
+            searchBy = MobileSession.SEARCH_BY_CITY_STATE;
             session.setSearchCity(etCity.getText().toString().trim());
             session.setSearchState(spinState.getSelectedItem().toString());
             session.setSearchZip("");
@@ -817,8 +818,8 @@ public class Search extends Activity implements View.OnClickListener
 		super.onStart();
 		Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
 		HashMap<String, String> hitParameters = new HashMap<String, String>();
-		hitParameters.put("&t", "appview");
-		hitParameters.put("&cd", "Android Search");
+		hitParameters.put(Fields.HIT_TYPE, "appview");
+		hitParameters.put(Fields.SCREEN_NAME, "Android Search");
 		tracker.send(hitParameters);
 	}
 }

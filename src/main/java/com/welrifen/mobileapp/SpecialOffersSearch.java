@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.location.Criteria;
 import android.location.Location;
@@ -38,7 +39,7 @@ public class SpecialOffersSearch extends Activity implements View.OnClickListene
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setRequestedOrientation(1); 
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
 		session = (MobileSession)getApplicationContext();
 		setContentView(R.layout.special_offers_search);	
 		
@@ -83,11 +84,11 @@ public class SpecialOffersSearch extends Activity implements View.OnClickListene
 				Criteria crit = new Criteria();
 				crit.setAccuracy(Criteria.NO_REQUIREMENT);
 				String availProvider = lm.getBestProvider(crit, true);
-				if(lm.getProviders(true).contains("gps")){
-					availProvider = "gps";
+				if(lm.getProviders(true).contains(LocationManager.GPS_PROVIDER)){
+					availProvider = LocationManager.GPS_PROVIDER;
 				} 
-				else if(lm.getProviders(true).contains("network")){
-					availProvider = "network";
+				else if(lm.getProviders(true).contains(LocationManager.NETWORK_PROVIDER)){
+					availProvider = LocationManager.NETWORK_PROVIDER;
 				}
 				lm.requestLocationUpdates(availProvider, 60000, 200, locationListener);				
 				

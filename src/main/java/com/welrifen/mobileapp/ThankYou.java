@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -21,7 +22,7 @@ public class ThankYou extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		session = (MobileSession)getApplicationContext();
-		setRequestedOrientation(1); 
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
 		setContentView(R.layout.thankyou);
 		
 		((TextView) findViewById(R.id.thanksTitle)).setTypeface(session.getAppFont());

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Google Analytics v3 hit parameter names that the app uses; the screens that do
- * not use these constants write the same keys as "&t" and "&cd".
+ * Stand-in for the Google Analytics v3 hit parameter names that the app uses.
  */
 package com.google.analytics.tracking.android;
 
