@@ -12,7 +12,7 @@ public class GeoPosition {
 	private double degreesLongitude=0.0;
 	
 	public GeoPosition() {
-		super();;
+		super();
 	}
 	
 	/**

@@ -349,9 +349,6 @@ public class Util {
 		boolean result = false;
 
 		try {
-			// This first connection object is never used; only the second one is cast and read.
-			url.openConnection();
-
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 

@@ -128,7 +128,7 @@ public class JsonDeserializer {
 		
 		for (PropertyDescriptor pd:descList)
 		{
-			Object tmpArr = null;;
+			Object tmpArr = null;
 			// Properties without a declared setter are skipped entirely, even when the JSON has
 			// the key.
 			if (pd.getWriteMethod()==null) continue;

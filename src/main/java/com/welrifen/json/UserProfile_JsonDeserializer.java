@@ -21,8 +21,7 @@ public class UserProfile_JsonDeserializer {
 		if (userJObj.has("preferTA") && userJObj.get("preferTA") != JSONObject.NULL)
 			rn.setTA(userJObj.getBoolean("preferTA"));
 
-		if (userJObj.has("address1") && userJObj.has("address1")
-				&& userJObj.get("address1") != JSONObject.NULL)
+		if (userJObj.has("address1") && userJObj.get("address1") != JSONObject.NULL)
 			rn.setAddress1(userJObj.getString("address1"));
 
 		if (userJObj.has("address2") && userJObj.get("address2") != JSONObject.NULL)

@@ -198,7 +198,7 @@ public class Breakdown extends Activity implements OnClickListener  {
         llCheck1.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout.LayoutParams llpCheck1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         llCheck1.setLayoutParams(llpCheck1);
-        llCheck1.setPadding((int)(dm.widthPixels/20), 10, (int)(dm.widthPixels/20), 0);
+        llCheck1.setPadding(dm.widthPixels/20, 10, dm.widthPixels/20, 0);
         
         ImageView ivCheck1 = new ImageView(this);
         ivCheck1.setImageResource(R.drawable.img_check_mark);
@@ -221,7 +221,7 @@ public class Breakdown extends Activity implements OnClickListener  {
         llCheck2.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout.LayoutParams llpCheck2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         llCheck2.setLayoutParams(llpCheck2);
-        llCheck2.setPadding((int)(dm.widthPixels/20), 10, (int)(dm.widthPixels/20), 0);
+        llCheck2.setPadding(dm.widthPixels/20, 10, dm.widthPixels/20, 0);
         
         ImageView ivCheck2 = new ImageView(this);
         ivCheck2.setImageResource(R.drawable.img_check_mark);
@@ -244,7 +244,7 @@ public class Breakdown extends Activity implements OnClickListener  {
         llCheck3.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout.LayoutParams llpCheck3 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         llCheck3.setLayoutParams(llpCheck3);
-        llCheck3.setPadding((int)(dm.widthPixels/20), 10, (int)(dm.widthPixels/20), 0);
+        llCheck3.setPadding(dm.widthPixels/20, 10, dm.widthPixels/20, 0);
 
         ImageView ivCheck3 = new ImageView(this);
         ivCheck3.setImageResource(R.drawable.img_check_mark);

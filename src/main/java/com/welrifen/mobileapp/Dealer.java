@@ -108,7 +108,6 @@ public class Dealer extends Activity implements View.OnClickListener
 
 			Bundle bundle = getIntent().getExtras();
 			String locId = bundle.getString("locId");
-			bundle.getString("tab"); 
 			backTo = bundle.getString("backTo"); 
 
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1089,7 +1088,7 @@ public class Dealer extends Activity implements View.OnClickListener
 	
 						// update the favorites and the flag on the locations map
 						session.getFavLocations().put(tags[1], new FoundLocation(dPage, dPage.getDistance()));
-						((FoundLocation) session.getLocations().get(tags[1])).setFavorite(true);
+						session.getLocations().get(tags[1]).setFavorite(true);
 						
 						String line;
 						while ((line = in.readLine()) != null);
@@ -1118,7 +1117,7 @@ public class Dealer extends Activity implements View.OnClickListener
 						
 					  // update the favorites and the flag on the locations map
 					  session.getFavLocations().remove(tags[1]);
-					  ((FoundLocation) session.getLocations().get(tags[1])).setFavorite(false);
+					  session.getLocations().get(tags[1]).setFavorite(false);
 					  
 					  String line;
 					  while ((line = in.readLine()) != null);

@@ -304,7 +304,7 @@ public class Favorites extends Activity implements OnClickListener{
 				if(c == CheckBox.class){
 					if(((CheckBox) v).isChecked()){
 						sb.append(v.getTag().toString() + ",");
-						((FoundLocation) session.getLocations().get(v.getTag().toString())).setFavorite(false);
+						session.getLocations().get(v.getTag().toString()).setFavorite(false);
 						LinkedHashMap<String, FoundLocation> hmLocs = session.getFavLocations(); 
 		    			hmLocs.remove(v.getTag());
 					}
@@ -318,7 +318,7 @@ public class Favorites extends Activity implements OnClickListener{
 							if(((CheckBox) vv).isChecked()){
 								sb.append(vv.getTag().toString() + ",");
 								if(session.getLocations().get(vv.getTag().toString()) != null)
-									((FoundLocation) session.getLocations().get(vv.getTag().toString())).setFavorite(false);
+									session.getLocations().get(vv.getTag().toString()).setFavorite(false);
 								LinkedHashMap<String, FoundLocation> hmLocs = session.getFavLocations(); 
 				    			hmLocs.remove(vv.getTag());
 							}

@@ -192,7 +192,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			llBody1.setOrientation(LinearLayout.VERTICAL);
 			llBody1.setScrollContainer(true);
 			llBody1.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				0, (float) 1.0));
+				0, 1.0f));
 
 			ScrollView sv = new ScrollView(this);
 			
@@ -238,10 +238,10 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			ivTA.setTag("iv:ta");
 
 			ivPetro.setLayoutParams(new LinearLayout.LayoutParams(
-					ivWidth, (dm.widthPixels / 8), (float) 0.5));
+					ivWidth, (dm.widthPixels / 8), 0.5f));
 			
 			ivTA.setLayoutParams(new LinearLayout.LayoutParams(
-					ivWidth, (dm.widthPixels / 8), (float) 0.5));
+					ivWidth, (dm.widthPixels / 8), 0.5f));
 
 			
 				ivPetro.setImageBitmap(Util.loadBitmap("http://mobile.example"
@@ -799,7 +799,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
             ivBrand1.setOnClickListener(this);
             ivBrand1.setTag("iv:dp:" + aIds[i]);
             ivBrand1.setLayoutParams(new LinearLayout.LayoutParams(
-            		ivWidth, (dm.widthPixels / 8), (float) 0.5));
+            		ivWidth, (dm.widthPixels / 8), 0.5f));
             ivBrand1.setImageBitmap(Util.loadBitmap("http://mobile.example" + aImages[i]));
             ivBrand1.setPadding(0, 0, 6, 0);
         		
@@ -826,7 +826,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
                 ivBrand2.setOnClickListener(this);
                 ivBrand2.setTag("iv:dp:" + aIds[i]);
                 ivBrand2.setLayoutParams(new LinearLayout.LayoutParams(
-                		ivWidth, (dm.widthPixels / 8), (float) 0.5));
+                		ivWidth, (dm.widthPixels / 8), 0.5f));
                 ivBrand2.setImageBitmap(Util.loadBitmap("http://mobile.example" + aImages[i]));
         		
                 llRow.addView(cb2);
@@ -877,7 +877,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
             ivSS1.setOnClickListener(this);
             ivSS1.setTag("iv:ssp:" + aIds[i]);
             ivSS1.setLayoutParams(new LinearLayout.LayoutParams(
-                    ivWidth, (dm.widthPixels / 8), (float) 0.5));
+                    ivWidth, (dm.widthPixels / 8), 0.5f));
             ivSS1.setImageBitmap(Util.loadBitmap("http://mobile.example" + aImages[i]));
             ivSS1.setPadding(0, 0, 6, 0);
         		
@@ -904,7 +904,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 				ivSS2.setOnClickListener(this);
 				ivSS2.setTag("iv:ssp:" + aIds[i]);
 				ivSS2.setLayoutParams(new LinearLayout.LayoutParams(
-				        ivWidth, (dm.widthPixels / 8), (float) 0.5));
+				        ivWidth, (dm.widthPixels / 8), 0.5f));
 				ivSS2.setImageBitmap(Util.loadBitmap("http://mobile.example" + aImages[i]));
 
 				llRow.addView(cb2);
@@ -952,7 +952,6 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 		{
 			doSearch = true;
 			strURL += "&zip=" + Uri.encode(session.getSearchZip());
-			searchBy = MobileSession.SEARCH_BY_ZIP;
 		}
 		else if (searchBy == MobileSession.SEARCH_BY_CITY_STATE)
 		{

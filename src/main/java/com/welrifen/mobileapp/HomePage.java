@@ -208,7 +208,7 @@ public class HomePage extends Activity implements View.OnClickListener {
 				  
 				  // Asks for updates at most every 60000 ms or 200 m, but the listener is removed a
 				  // few lines later, so this only primes the provider before the cached fix is read.
-				  locManager.requestLocationUpdates(myProvider,60000,(float)200.0,locationListener);
+				  locManager.requestLocationUpdates(myProvider,60000,200.0f,locationListener);
 				  
 				  // May be null when the provider has no cached fix; the session receives null as it
 				  // is.

@@ -274,7 +274,7 @@ public class Locations extends Activity implements OnClickListener{
 			String[] tags = strTag.split(":");
 			if(tags.length == 2){
 				if("call".equalsIgnoreCase(tags[0])){
-					FoundLocation loc = (FoundLocation) session.getLocations().get(tags[1]);
+					FoundLocation loc = session.getLocations().get(tags[1]);
 					locId = tags[1];
 					if(loc.getSales() != null){
 						phones[0] = loc.getSales().getTollFree();
@@ -335,8 +335,8 @@ public class Locations extends Activity implements OnClickListener{
 							URL turl = new URL(sbURL.toString());
 				        URLConnection tc = turl.openConnection();
 				        BufferedReader favLoadTime = new BufferedReader(new InputStreamReader(tc.getInputStream()));
-				        ((FoundLocation) session.getLocations().get(tags[1])).setFavorite(true);
-				        session.getFavLocations().put(tags[1], (FoundLocation) session.getLocations().get(tags[1]));
+				        session.getLocations().get(tags[1]).setFavorite(true);
+				        session.getFavLocations().put(tags[1], session.getLocations().get(tags[1]));
 				        while(favLoadTime.readLine() != null){} 
 				        favLoadTime.close();
 				        if(dialogWait != null){dialogWait.dismiss();}
@@ -356,7 +356,7 @@ public class Locations extends Activity implements OnClickListener{
 						URL turl = new URL(sbURL.toString());
 				        URLConnection tc = turl.openConnection();
 				        BufferedReader favLoadTime = new BufferedReader(new InputStreamReader(tc.getInputStream()));
-				        ((FoundLocation) session.getLocations().get(tags[1])).setFavorite(false);
+				        session.getLocations().get(tags[1]).setFavorite(false);
 				        session.getFavLocations().remove(tags[1]);
 				        while(favLoadTime.readLine() != null){}
 				        favLoadTime.close();
@@ -382,7 +382,7 @@ public class Locations extends Activity implements OnClickListener{
 		try{
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		FoundLocation loc = (FoundLocation) session.getLocations().get(locId);
+		FoundLocation loc = session.getLocations().get(locId);
 		switch(id) {
 			case DIALOG_CALL_DEALER:
 				TextView tvTitle = new TextView(this);
@@ -567,7 +567,7 @@ public class Locations extends Activity implements OnClickListener{
 	public void onPrepareDialog(int id, Dialog dlg){
 		switch (id) {
 		case DIALOG_CALL_DEALER:
-			FoundLocation loc = (FoundLocation) session.getLocations().get(locId);
+			FoundLocation loc = session.getLocations().get(locId);
 			TextView tvTitle = new TextView(this);
     		tvTitle.setText(loc.getName());
     		tvTitle.setWidth(dm.widthPixels);

@@ -139,7 +139,7 @@ public class MAInitialization extends Activity {
 				}
 				// Register the listener with the Location Manager to receive
 				// location updates every 60 seconds and 200 meters
-				locManager.requestLocationUpdates(myProvider, 60000,(float) 200.0, locationListener);
+				locManager.requestLocationUpdates(myProvider, 60000,200.0f, locationListener);
 
 				lastLocation = locManager.getLastKnownLocation(myProvider);
 			} catch (Exception e) {

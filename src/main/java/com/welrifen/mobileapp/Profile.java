@@ -38,7 +38,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,13 +149,11 @@ public class Profile extends Activity implements View.OnClickListener, CompoundB
      		if (user.getBrandIds() != null) {
      			// Copies the stored ids into the mutable list so checkboxes can be matched against
      			// it and later added or removed.
-     			List<String> temp = Arrays.asList(user.getBrandIds());
-     			alBrandIds.addAll(temp);
+     			alBrandIds.addAll(Arrays.asList(user.getBrandIds()));
      		}
      		
     		 if (user.getSpecialServiceIds() != null) {
-    			List<String> temp =  Arrays.asList(user.getSpecialServiceIds());
-    			alSpecialServiceLocationIds.addAll(temp);
+    			alSpecialServiceLocationIds.addAll(Arrays.asList(user.getSpecialServiceIds()));
      		}
     		 
     		 // Get values that are used for spinner controls and find the user's current selections
@@ -168,8 +165,8 @@ public class Profile extends Activity implements View.OnClickListener, CompoundB
     		// had reached.
     		try {
 
-     			JSONObject businessClass = (JSONObject) response.getJSONObject("LU_BusClass");
-     			JSONObject commPref = (JSONObject) response.getJSONObject("LU_CommPref");
+     			JSONObject businessClass = response.getJSONObject("LU_BusClass");
+     			JSONObject commPref = response.getJSONObject("LU_CommPref");
      			JSONArray countryState  = response.getJSONArray("LU_CountryState");
      			
      			//Driver Types
@@ -182,10 +179,7 @@ public class Profile extends Activity implements View.OnClickListener, CompoundB
             			// names array is the key for display value i. saveProfile relies on the
             			// same names() ordering to map a spinner position back to a key.
             			JSONArray  fieldValuesOfBusiness   = businessClass.toJSONArray(namesOfBusiness);
-            			
-            			namesOfBusiness =  businessClass.names();
-            			fieldValuesOfBusiness   = businessClass.toJSONArray(namesOfBusiness);
-            			
+            
                         // Slot 0 is a blank entry meaning "no selection", so every real entry is
                         // shifted by one. A match on key index 2 gives spinner position 3.
                         String[] bc_Values = new String[fieldValuesOfBusiness.length()+1];
@@ -637,8 +631,8 @@ public class Profile extends Activity implements View.OnClickListener, CompoundB
 
 			JSONObject response = session.getLuJSON();
 
-			JSONObject businessClass = (JSONObject) response.getJSONObject("LU_BusClass");
-			JSONObject commPref = (JSONObject) response.getJSONObject("LU_CommPref");
+			JSONObject businessClass = response.getJSONObject("LU_BusClass");
+			JSONObject commPref = response.getJSONObject("LU_CommPref");
 			
 			// No offset is applied here, matching the no-blank driver type adapter built in
 			// onCreate.

@@ -719,10 +719,7 @@ public class Search extends Activity implements View.OnClickListener
         {
         	try
         	{
-        		String strRemove = " ";
-        		String strPut = "+";
         		strURL = strURL.replaceAll(" ", "+");
-        		strURL = strURL.replaceAll(strRemove, strPut);
         		
 	            URL url = new URL(strURL);
 	            URLConnection conn = url.openConnection();

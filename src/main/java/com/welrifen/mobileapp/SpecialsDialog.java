@@ -62,7 +62,6 @@ public class SpecialsDialog
   
   public boolean onTouch(View v, MotionEvent event)
   {
-    event.getAction();
     return true; // indicate event was handled
   }
 
