@@ -327,7 +327,7 @@ public class Locations extends Activity implements OnClickListener{
 						ImageView iv = (ImageView)view;
 						iv.setImageResource(R.drawable.btn_star);
 						tags[0] = "remove";
-						iv.setTag(new StringBuilder(tags[0]).append(":").append(tags[1]).toString());
+						iv.setTag(tags[0] + ":" + tags[1]);
 					try{
 						StringBuilder sbURL = new StringBuilder();
 						sbURL.append("http://api.example/Favorite/?mpi=").append(session.getMpi()).append("&lat=").append(logLat).
@@ -348,7 +348,7 @@ public class Locations extends Activity implements OnClickListener{
 					ImageView iv = (ImageView)view;
 					iv.setImageResource(R.drawable.btn_star_grey);
 					tags[0] = "add";
-					iv.setTag(new StringBuilder(tags[0]).append(":").append(tags[1]).toString());
+					iv.setTag(tags[0] + ":" + tags[1]);
 					try{
 						StringBuilder sbURL = new StringBuilder();
 						sbURL.append("http://api.example/Favorite/?mpi=").append(session.getMpi()).append("&lat=").append(logLat).
@@ -388,16 +388,16 @@ public class Locations extends Activity implements OnClickListener{
 				TextView tvTitle = new TextView(this);
 	    		tvTitle.setText(loc.getName());
 	    		tvTitle.setWidth(dm.widthPixels);
-	    		tvTitle.setPadding(((dm.widthPixels/20)), 10 , (dm.widthPixels/20), 0);
+	    		tvTitle.setPadding(dm.widthPixels/20, 10 , (dm.widthPixels/20), 0);
 	    		tvTitle.setTextColor(Color.WHITE);
 	    		tvTitle.setTextSize(14);
 	    		tvTitle.setGravity(Gravity.LEFT);
-	    		tvTitle.setTypeface((session.getAppFont()));
+	    		tvTitle.setTypeface(session.getAppFont());
 	    		
 	    		TextView tvAddress = new TextView(this);
-	    		tvAddress.setText(new StringBuilder(String.valueOf(loc.getCity())).append(", ").append(loc.getState()).toString());
+	    		tvAddress.setText(loc.getCity() + ", " + loc.getState());
 	    		tvAddress.setWidth(dm.widthPixels);
-	    		tvAddress.setPadding(((dm.widthPixels/20)), 0 , (dm.widthPixels/20), 0);
+	    		tvAddress.setPadding(dm.widthPixels/20, 0 , (dm.widthPixels/20), 0);
 	    		tvAddress.setTextColor(Color.WHITE);
 	    		tvAddress.setTextSize(12);
 	    		tvAddress.setGravity(Gravity.LEFT);
@@ -423,7 +423,7 @@ public class Locations extends Activity implements OnClickListener{
 	    		tvSalesPhone.setTextColor(Color.WHITE);
 	    		tvSalesPhone.setTypeface(session.getAppFont());
 	    		tvSalesPhone.setTextSize(12);
-	    		tvSalesPhone.setPadding(((dm.widthPixels/20)), 0, 0, 0);
+	    		tvSalesPhone.setPadding(dm.widthPixels/20, 0, 0, 0);
 	    		String strPhone = "";
 	    		if(loc.getSales() != null){
 					strPhone = loc.getSales().getTollFree();
@@ -445,7 +445,7 @@ public class Locations extends Activity implements OnClickListener{
 								}
 							}
 						});
-			    		bSales.setTag(new StringBuilder("call:").append(strPhone).toString());
+			    		bSales.setTag("call:" + strPhone);
 					}
 				}
 				if(strPhone == null || "".equals(strPhone.trim())){
@@ -468,7 +468,7 @@ public class Locations extends Activity implements OnClickListener{
 	    		tvServicePhone.setTextColor(Color.WHITE);
 	    		tvServicePhone.setTypeface(session.getAppFont());
 	    		tvServicePhone.setTextSize(12);
-	    		tvServicePhone.setPadding(((dm.widthPixels/20)), 0, 0, 0);
+	    		tvServicePhone.setPadding(dm.widthPixels/20, 0, 0, 0);
 	    		strPhone = "";
 	    		if(loc.getService() != null){
 					strPhone = loc.getService().getTollFree();
@@ -490,7 +490,7 @@ public class Locations extends Activity implements OnClickListener{
 								}
 							}
 						});
-			    		bService.setTag(new StringBuilder("call:").append(strPhone).toString());
+			    		bService.setTag("call:" + strPhone);
 					}
 				}
 				if(strPhone == null || "".equals(strPhone.trim())){
@@ -512,7 +512,7 @@ public class Locations extends Activity implements OnClickListener{
 				tvPartsPhone.setTextColor(Color.WHITE);
 				tvPartsPhone.setTypeface(session.getAppFont());
 				tvPartsPhone.setTextSize(12);
-				tvPartsPhone.setPadding(((dm.widthPixels/20)), 0, 0, 0);
+				tvPartsPhone.setPadding(dm.widthPixels/20, 0, 0, 0);
 				strPhone = "";
 				if(loc.getParts() != null){
 					strPhone = loc.getParts().getTollFree();
@@ -523,7 +523,7 @@ public class Locations extends Activity implements OnClickListener{
 						strPhone = "N/A";
 					}
 					if(!("N/A".equalsIgnoreCase(strPhone))){
-			    		bParts.setTag(new StringBuilder("call:").append(strPhone).toString());
+			    		bParts.setTag("call:" + strPhone);
 						bParts.setOnClickListener(new OnClickListener() {
 							
 							public void onClick(View view) {
@@ -571,16 +571,16 @@ public class Locations extends Activity implements OnClickListener{
 			TextView tvTitle = new TextView(this);
     		tvTitle.setText(loc.getName());
     		tvTitle.setWidth(dm.widthPixels);
-    		tvTitle.setPadding(((dm.widthPixels/20)), 10 , (dm.widthPixels/20), 0);
+    		tvTitle.setPadding(dm.widthPixels/20, 10 , (dm.widthPixels/20), 0);
     		tvTitle.setTextColor(Color.WHITE);
     		tvTitle.setTextSize(14);
     		tvTitle.setGravity(Gravity.LEFT);
-    		tvTitle.setTypeface((session.getAppFont()));
+    		tvTitle.setTypeface(session.getAppFont());
     		
     		TextView tvAddress = new TextView(this);
-    		tvAddress.setText(new StringBuilder(String.valueOf(loc.getCity())).append(", ").append(loc.getState()).toString());
+    		tvAddress.setText(loc.getCity() + ", " + loc.getState());
     		tvAddress.setWidth(dm.widthPixels);
-    		tvAddress.setPadding(((dm.widthPixels/20)), 0 , (dm.widthPixels/20), 0);
+    		tvAddress.setPadding(dm.widthPixels/20, 0 , (dm.widthPixels/20), 0);
     		tvAddress.setTextColor(Color.WHITE);
     		tvAddress.setTextSize(12);
     		tvAddress.setGravity(Gravity.LEFT);
@@ -606,7 +606,7 @@ public class Locations extends Activity implements OnClickListener{
     		tvSalesPhone.setTextColor(Color.WHITE);
     		tvSalesPhone.setTypeface(session.getAppFont());
     		tvSalesPhone.setTextSize(12);
-    		tvSalesPhone.setPadding(((dm.widthPixels/20)), 0, 0, 0);
+    		tvSalesPhone.setPadding(dm.widthPixels/20, 0, 0, 0);
     		String strPhone = "";
     		if(loc.getSales() != null){
 				strPhone = loc.getSales().getTollFree();
@@ -628,7 +628,7 @@ public class Locations extends Activity implements OnClickListener{
 							}
 						}
 					});
-		    		bSales.setTag(new StringBuilder("call:").append(strPhone).toString());
+		    		bSales.setTag("call:" + strPhone);
 				}
 			}
 			if(strPhone == null || "".equals(strPhone.trim())){
@@ -651,7 +651,7 @@ public class Locations extends Activity implements OnClickListener{
     		tvServicePhone.setTextColor(Color.WHITE);
     		tvServicePhone.setTypeface(session.getAppFont());
     		tvServicePhone.setTextSize(12);
-    		tvServicePhone.setPadding(((dm.widthPixels/20)), 0, 0, 0);
+    		tvServicePhone.setPadding(dm.widthPixels/20, 0, 0, 0);
     		strPhone = "";
     		if(loc.getService() != null){
 				strPhone = loc.getService().getTollFree();
@@ -673,7 +673,7 @@ public class Locations extends Activity implements OnClickListener{
 							}
 						}
 					});
-		    		bService.setTag(new StringBuilder("call:").append(strPhone).toString());
+		    		bService.setTag("call:" + strPhone);
 				}
 			}
 			if(strPhone == null || "".equals(strPhone.trim())){
@@ -695,7 +695,7 @@ public class Locations extends Activity implements OnClickListener{
 			tvPartsPhone.setTextColor(Color.WHITE);
 			tvPartsPhone.setTypeface(session.getAppFont());
 			tvPartsPhone.setTextSize(12);
-			tvPartsPhone.setPadding(((dm.widthPixels/20)), 0, 0, 0);
+			tvPartsPhone.setPadding(dm.widthPixels/20, 0, 0, 0);
 			strPhone = "";
 			if(loc.getParts() != null){
 				strPhone = loc.getParts().getTollFree();
@@ -706,7 +706,7 @@ public class Locations extends Activity implements OnClickListener{
 					strPhone = "N/A";
 				}
 				if(!("N/A".equalsIgnoreCase(strPhone))){
-		    		bParts.setTag(new StringBuilder("call:").append(strPhone).toString());
+		    		bParts.setTag("call:" + strPhone);
 					bParts.setOnClickListener(new OnClickListener() {
 						
 						public void onClick(View view) {
@@ -744,9 +744,9 @@ public class Locations extends Activity implements OnClickListener{
 		ImageView ivStar = new ImageView(this);
 		if(loc.isFavorite()){
 			ivStar.setImageResource(R.drawable.btn_star);
-			ivStar.setTag(new StringBuilder("remove:").append(loc.getId()).toString());
+			ivStar.setTag("remove:" + loc.getId());
 		}else{
-			ivStar.setTag(new StringBuilder("add:").append(loc.getId()).toString());
+			ivStar.setTag("add:" + loc.getId());
 			ivStar.setImageResource(R.drawable.btn_star_grey);
 		}
 		ivStar.setOnClickListener(this);
@@ -767,7 +767,7 @@ public class Locations extends Activity implements OnClickListener{
         TextView tvCityState = new TextView(this);
         tvCityState.setTextColor(Color.BLACK);
         tvCityState.setTypeface(session.getAppFont());
-        tvCityState.setText(new StringBuilder(String.valueOf(loc.getCity())).append(", ").append(loc.getState()).toString());
+        tvCityState.setText(loc.getCity() + ", " + loc.getState());
         tvCityState.setTextSize(12);
         tvCityState.setPadding(0, 2, 0, 2);
         llLocationNameAddres.addView(tvCityState);
@@ -860,7 +860,7 @@ public class Locations extends Activity implements OnClickListener{
 		ivCall.setImageResource(R.drawable.btn_call);
 		ivCall.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		ivCall.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels/5, dm.widthPixels/10));
-		ivCall.setTag(new StringBuilder("call:").append(loc.getId()).toString());
+		ivCall.setTag("call:" + loc.getId());
 		ivCall.setOnClickListener(this);
 		ivCall.setPadding(0, 0, 2, 0);
 		llLocationRight.addView(ivCall);
@@ -869,7 +869,7 @@ public class Locations extends Activity implements OnClickListener{
 		tr.addView(ivStar);
 		tr.addView(llLocationNameAddres);
 		tr.addView(llLocationRight);
-		tr.setTag(new StringBuilder("show:").append(loc.getId()).toString());
+		tr.setTag("show:" + loc.getId());
 		tr.setOnClickListener(this);
 		tr.setBackgroundResource(nextRowColor);
 		if(nextRowColor == R.drawable.row_dark){
