@@ -108,7 +108,7 @@ public class Breakdown extends Activity implements OnClickListener  {
         ivMap.setPadding(0, 0, 0, 0);
         ivBreak.setPadding(0, 0, 0, 0);
         
-        // Add code to create a bar at the top using a Horizontal LinearLayout
+        // Bar at the top, a horizontal LinearLayout
         LinearLayout llTopMenu = new LinearLayout(this);
         llTopMenu.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams llpTopMenu= new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -119,7 +119,7 @@ public class Breakdown extends Activity implements OnClickListener  {
         llTopMenu.addView(ivBreak);
         ll.addView(llTopMenu);
         
-        // Add code to create a scroll bar for the content - Part 1 with layouts, views and next step scrollview
+        // Scrolling content: the body layouts and views go into a ScrollView
         LinearLayout.LayoutParams llpContent = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0,1);
         llBody1.setLayoutParams(llpContent);
         ScrollView sv = new ScrollView(this);
@@ -274,7 +274,7 @@ public class Breakdown extends Activity implements OnClickListener  {
         
         sv.addView(llBody);
         
-        // Add code to create a scroll bar for the content - Part 2 adding back new layout
+        // The ScrollView goes into the content layout
         llBody1.addView(sv);
 
         ll.addView(llBody1);
@@ -306,7 +306,7 @@ public class Breakdown extends Activity implements OnClickListener  {
         ivSearch.setPadding(0, 0, 0, 0);
         ivFav.setPadding(0, 0, 0, 0);
         
-        // Add code to create a bar at the bottom using a Horizontal LinearLayout
+        // Bar at the bottom, a horizontal LinearLayout
         LinearLayout llBottomMenu = new LinearLayout(this);
         llBottomMenu.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams llpBottomMenu = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

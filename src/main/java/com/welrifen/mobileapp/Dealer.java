@@ -84,7 +84,7 @@ public class Dealer extends Activity implements View.OnClickListener
 	static final int DIALOG_SHOW_SPECIAL = 0;
 	static final int DIALOG_WAIT = 1;
 	ProgressDialog dialogWait;
-	int dHight = 0; // dialog hight
+	int dialogHeight = 0;
 	
 	private static String PETRO = "/images/logo_petro.png";
 	private static String TA = "/images/logo_travelCenters.png";
@@ -111,7 +111,7 @@ public class Dealer extends Activity implements View.OnClickListener
 			backTo = bundle.getString("backTo"); 
 
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				dHight = dm.heightPixels * 2/3;
+				dialogHeight = dm.heightPixels * 2/3;
 				int width = dm.widthPixels/3 + 1;
 				int height = width * 98/213;
 				if(height > (int) ( 50 * dm.density ))

@@ -93,7 +93,7 @@ public class Favorites extends Activity implements OnClickListener{
 		llBanner.setLayoutParams(llpBanner);
 		llBanner.setBackgroundResource(R.drawable.bar_top);
 		llBanner.addView(ivProfile);
-		llBanner.setVerticalGravity(android.view.Gravity.CENTER_VERTICAL);
+		llBanner.setVerticalGravity(Gravity.CENTER_VERTICAL);
 		
 		llMaster.addView(llBanner);
 		
@@ -172,17 +172,17 @@ public class Favorites extends Activity implements OnClickListener{
 		ivRemove.setLayoutParams(new LayoutParams(dm.widthPixels/2, (dm.widthPixels*3)/20));
 		ivRemove.setScaleType(ScaleType.FIT_CENTER);
 		ivRemove.setPadding((dm.widthPixels/10)+8, 0, (dm.widthPixels/10)+10, 0);
-		LinearLayout llButtonns = new LinearLayout(this);
-		llButtonns.setOrientation(LinearLayout.HORIZONTAL);
-		llButtonns.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		llButtonns.addView(ivAdd);
-		llButtonns.addView(ivRemove);
+		LinearLayout llButtons = new LinearLayout(this);
+		llButtons.setOrientation(LinearLayout.HORIZONTAL);
+		llButtons.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		llButtons.addView(ivAdd);
+		llButtons.addView(ivRemove);
 		llBody.setGravity(Gravity.CENTER_HORIZONTAL);
 		sv.addView(llBody);
 		sv.setPadding(3, 0, 3, 0);
 		llBody1.addView(sv);
 		llMaster.addView(llBody1);
-		llMaster.addView(llButtonns);
+		llMaster.addView(llButtons);
 		
 		
 		ivFilter = new ImageView(this);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -117,8 +118,8 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			LinearLayout llMaster = new LinearLayout(this);
 			llMaster.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams llpMaster = new LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT);
+				LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT);
 
 			llMaster.setLayoutParams(llpMaster);
 			llMaster.setBackgroundResource(R.drawable.screen_bg_fade);
@@ -132,8 +133,8 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			LinearLayout llBanner = new LinearLayout(this);
 			llBanner.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams llpBanner = new LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				LayoutParams.FILL_PARENT,
+				LayoutParams.WRAP_CONTENT);
 			llBanner.setLayoutParams(llpBanner);
 			llBanner.setBackgroundResource(R.drawable.bar_top);
 			
@@ -175,8 +176,8 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			LinearLayout llTopMenu = new LinearLayout(this);
 			llTopMenu.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams llpTopMenu = new LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				LayoutParams.FILL_PARENT,
+				LayoutParams.WRAP_CONTENT);
 
 			llTopMenu.setLayoutParams(llpTopMenu);
 			llTopMenu.setBackgroundColor(Color.BLACK);
@@ -191,7 +192,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			LinearLayout llBody1 = new LinearLayout(this);
 			llBody1.setOrientation(LinearLayout.VERTICAL);
 			llBody1.setScrollContainer(true);
-			llBody1.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
+			llBody1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				0, 1.0f));
 
 			ScrollView sv = new ScrollView(this);
@@ -295,7 +296,7 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			ivApplyFilter.setImageResource(R.drawable.btn_apply_filter);
 			ivApplyFilter.setLayoutParams(new LinearLayout.LayoutParams(
 					(dm.widthPixels * 35/100),
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+					LayoutParams.WRAP_CONTENT));
 			ivApplyFilter.setScaleType(ScaleType.FIT_CENTER);
 
 			TextView tv = new TextView(this);
@@ -307,21 +308,21 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			ivSaveProfile.setImageResource(R.drawable.btn_save_to_profile);
 			ivSaveProfile.setLayoutParams(new LinearLayout.LayoutParams(
 					(dm.widthPixels * 45/100),
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+					LayoutParams.WRAP_CONTENT));
 			ivSaveProfile.setScaleType(ScaleType.FIT_CENTER);
 
-			LinearLayout llButtonns = new LinearLayout(this);
-			llButtonns.setOrientation(LinearLayout.HORIZONTAL);
-			llButtonns.setLayoutParams(new LinearLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.FILL_PARENT,
-					android.view.ViewGroup.LayoutParams.FILL_PARENT));
-			llButtonns.setGravity(Gravity.CENTER_HORIZONTAL);
+			LinearLayout llButtons = new LinearLayout(this);
+			llButtons.setOrientation(LinearLayout.HORIZONTAL);
+			llButtons.setLayoutParams(new LinearLayout.LayoutParams(
+					LayoutParams.FILL_PARENT,
+					LayoutParams.FILL_PARENT));
+			llButtons.setGravity(Gravity.CENTER_HORIZONTAL);
 
-			llButtonns.addView(ivApplyFilter);
-			llButtonns.addView(tv);
-			llButtonns.addView(ivSaveProfile);
+			llButtons.addView(ivApplyFilter);
+			llButtons.addView(tv);
+			llButtons.addView(ivSaveProfile);
 
-			llBody.addView(llButtonns);
+			llBody.addView(llButtons);
 			
 			sv.addView(llBody);
 	
@@ -372,8 +373,8 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			LinearLayout llBottomMenu = new LinearLayout(this);
 			llBottomMenu.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams llpBottomMenu = new LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				LayoutParams.FILL_PARENT,
+				LayoutParams.WRAP_CONTENT);
 
 			llBottomMenu.setLayoutParams(llpBottomMenu);
 			llBottomMenu.setBackgroundColor(Color.BLACK);
@@ -667,10 +668,10 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
 			{
 				if (strLogURL != null)
 				{
-					URL url2 = new URL(strLogURL);
-					URLConnection conn2 = url2.openConnection();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(conn2.getInputStream()));
-					reader.close();
+					URL logUrl = new URL(strLogURL);
+					URLConnection logConn = logUrl.openConnection();
+					BufferedReader logRd = new BufferedReader(new InputStreamReader(logConn.getInputStream()));
+					logRd.close();
 				}
 				
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -835,8 +836,8 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
             else
             {
             	llRow.setLayoutParams(new LinearLayout.LayoutParams(
-        				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-        				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        				LayoutParams.WRAP_CONTENT,
+        				LayoutParams.WRAP_CONTENT));
             }
             
             llRow.setGravity(Gravity.LEFT);
@@ -913,8 +914,8 @@ public class Filter extends Activity implements View.OnClickListener, CompoundBu
             else
             {
                	llRow.setLayoutParams(new LinearLayout.LayoutParams(
-						android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+						LayoutParams.WRAP_CONTENT,
+						LayoutParams.WRAP_CONTENT));
             }
             
             llRow.setGravity(Gravity.LEFT);

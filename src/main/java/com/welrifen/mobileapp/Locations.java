@@ -332,13 +332,13 @@ public class Locations extends Activity implements OnClickListener{
 						StringBuilder sbURL = new StringBuilder();
 						sbURL.append("http://api.example/Favorite/?mpi=").append(session.getMpi()).append("&lat=").append(logLat).
 							append("&long=").append(logLong).append("&add=").append(tags[1]);
-							URL turl = new URL(sbURL.toString());
-				        URLConnection tc = turl.openConnection();
-				        BufferedReader favLoadTime = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+							URL favUrl = new URL(sbURL.toString());
+				        URLConnection favConnection = favUrl.openConnection();
+				        BufferedReader favIn = new BufferedReader(new InputStreamReader(favConnection.getInputStream()));
 				        session.getLocations().get(tags[1]).setFavorite(true);
 				        session.getFavLocations().put(tags[1], session.getLocations().get(tags[1]));
-				        while(favLoadTime.readLine() != null){} 
-				        favLoadTime.close();
+				        while(favIn.readLine() != null){} 
+				        favIn.close();
 				        if(dialogWait != null){dialogWait.dismiss();}
 					}catch(Exception e){
 						if(dialogWait != null){dialogWait.dismiss();}
@@ -353,13 +353,13 @@ public class Locations extends Activity implements OnClickListener{
 						StringBuilder sbURL = new StringBuilder();
 						sbURL.append("http://api.example/Favorite/?mpi=").append(session.getMpi()).append("&lat=").append(logLat).
 						append("&long=").append(logLong).append("&remove=").append(tags[1]);
-						URL turl = new URL(sbURL.toString());
-				        URLConnection tc = turl.openConnection();
-				        BufferedReader favLoadTime = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+						URL favUrl = new URL(sbURL.toString());
+				        URLConnection favConnection = favUrl.openConnection();
+				        BufferedReader favIn = new BufferedReader(new InputStreamReader(favConnection.getInputStream()));
 				        session.getLocations().get(tags[1]).setFavorite(false);
 				        session.getFavLocations().remove(tags[1]);
-				        while(favLoadTime.readLine() != null){}
-				        favLoadTime.close();
+				        while(favIn.readLine() != null){}
+				        favIn.close();
 				        if(dialogWait != null){dialogWait.dismiss();}
 			        }catch(Exception e){
 			        	if(dialogWait != null){dialogWait.dismiss();}

@@ -200,15 +200,15 @@ public class MAInitialization extends Activity {
 	
 				// The whole body has to be one JSON object, or the session setters below are
 				// skipped.
-				JSONObject mpi = new JSONObject(strContent.toString());
+				JSONObject json = new JSONObject(strContent.toString());
 				
 				// Pack this into a JSONObject to pass in obj usage
-				session.setLuJSON(mpi);
+				session.setLuJSON(json);
 
-				// mpi is returned as a JSON object so, set this into session
+				// keep the mpi read from the device in the session
 				session.setMpi(strMPI.toString());
-				session.buildProfile(mpi); 
-				session.buildFavLocations(mpi);
+				session.buildProfile(json); 
+				session.buildFavLocations(json);
 				//pull all brands
 				session.buildBrands();
 				//and other app specific info
