@@ -75,22 +75,22 @@ public class FoundLocation extends BaseLocation implements Comparable<FoundLocat
 		}
 		else {
 			// distance the same, so sort by partner
-			boolean tmp=true;
+			boolean isPartner=true;
 			// A location counts as a partner if it is Petro or TA.
 			if ( (this.isPetro() == true) || (this.isTA() == true) )
-				tmp=true;
+				isPartner=true;
 			else 
-				tmp=false;
-			boolean ntmp=true;
+				isPartner=false;
+			boolean otherIsPartner=true;
 			if ( (o.isPetro() == true) || (o.isTA() == true) )
-				ntmp=true;
+				otherIsPartner=true;
 			else 
-				ntmp=false;
-			// Partner sorts first: tmp partner and o not gives -1.
-			if ((tmp == true) && (ntmp == false)) {
+				otherIsPartner=false;
+			// Partner sorts first: this a partner and o not gives -1.
+			if ((isPartner == true) && (otherIsPartner == false)) {
 				result = -1;
 			}
-			else if ((tmp == false) && (ntmp == true)) {
+			else if ((isPartner == false) && (otherIsPartner == true)) {
 				result = 1;
 			}
 		}
